@@ -27,7 +27,7 @@ class TanChuang1 : BaseActivity() {
     private fun addData() {
 
         rvScroller1.adapter = GundongAdapter(
-            listOf(
+            mutableListOf(
                 R.mipmap.gundong_1,
                 R.mipmap.gundong_2,
                 R.mipmap.gundong_3,
@@ -40,7 +40,7 @@ class TanChuang1 : BaseActivity() {
         }
 
         rvScroller2.adapter = GundongAdapter(
-            listOf(
+            mutableListOf(
                 R.mipmap.gundong_5,
                 R.mipmap.gundong_6,
                 R.mipmap.gundong_7,
@@ -155,23 +155,23 @@ class TanChuang1 : BaseActivity() {
         if(MySubUtil.hasSubscribed()){
             MySubUtil.launcherClient(this@TanChuang1,
                 "kkk",
-                succ = {
+                onSubscribe = {
                     TrackUtil.trackSub("弹窗1", 169.9)
                     startActivity(Intent(this@TanChuang1, HomeChooseActivity::class.java))
                     finish()
                 },
-                failed = {
+                onCancel = {
 
                 })
         }else{
             MySubUtil.launcherClient(this@TanChuang1,
                 "sss",
-                succ = {
+                onSubscribe = {
                     TrackUtil.trackSub("弹窗1", 129.9)
                     startActivity(Intent(this@TanChuang1, HomeChooseActivity::class.java))
                     finish()
                 },
-                failed = {
+                onCancel = {
                     startActivity(Intent(this@TanChuang1, HomeChooseActivity::class.java))
                     finish()
                 })

@@ -43,7 +43,7 @@ class HaveAccountDialog(context: Context) : CenterPopupView(context) {
             if (username == "YOUR_USERNAME" && password == "YOUR_PASSWORD") {
                 // Stores the login state both in memory and in SharedPreferences under
                 // "has_login".
-                App.setHasLogin(true)
+                App.hasLogin = true
                 SPUtils.getInstance().put("has_login", true)
                 Toast.makeText(context, "Login success", Toast.LENGTH_SHORT).show()
                 dismiss()

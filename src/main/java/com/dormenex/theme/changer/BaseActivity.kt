@@ -1,0 +1,5 @@
+package com.dormenex.theme.changer
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()
