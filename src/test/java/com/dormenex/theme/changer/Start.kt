@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -33,6 +34,7 @@ class Start {
                 ShadowMediaPlayer.MediaInfo(1000, 0)
             )
         }
+        ShadowChoreographer.setPaused(true)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")
