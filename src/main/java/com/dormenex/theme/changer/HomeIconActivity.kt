@@ -1,5 +1,6 @@
 package com.dormenex.theme.changer
 
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -108,7 +109,7 @@ class HomeIconActivity : BaseActivity() {
             ShortcutManagerCompat.requestPinShortcut(
                 this,
                 shortcutInfo,
-                null
+                PendingIntent.getBroadcast(this, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE).intentSender
             )
             Toast.makeText(this, "Set Success", Toast.LENGTH_LONG).show()
         } else {

@@ -110,8 +110,9 @@ class UseThemeActivity : BaseActivity() {
     private fun setWall() {
         // setStream with a which-flag needs API 24 (N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // The same asset is applied whichever page is showing.
-            useSystemWallPaper("theme/wallpaper.png")
+            // The big image of the theme that the pager shows.
+            val page = findViewById<ViewPager>(R.id.viewpager).currentItem
+            useSystemWallPaper(themes[page].path.replace("small", "big"))
         } else {
             Toast.makeText(this, "not support", Toast.LENGTH_SHORT)
                 .show()
