@@ -95,6 +95,7 @@ class HomeChooseActivity : BaseActivity() {
 
     override fun onDestroy() {
         player.stop()
+        player.release()
         super.onDestroy()
     }
 }

@@ -106,12 +106,12 @@ class HomeIconActivity : BaseActivity() {
             // 设置此接收器的显式包名
             pinnedShortcutCallbackIntent.setClassName(this, CusReceiver::class.java.name)
             pinnedShortcutCallbackIntent.putExtra("extra_from", "123")
-            ShortcutManagerCompat.requestPinShortcut(
+            val requested = ShortcutManagerCompat.requestPinShortcut(
                 this,
                 shortcutInfo,
                 PendingIntent.getBroadcast(this, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE).intentSender
             )
-            Toast.makeText(this, "Set Success", Toast.LENGTH_LONG).show()
+            Toast.makeText(this, if (requested) "Set Success" else "Set Failed", Toast.LENGTH_LONG).show()
         } else {
             Toast.makeText(this, "not support", Toast.LENGTH_SHORT).show()
         }
@@ -147,7 +147,7 @@ class HomeIconActivity : BaseActivity() {
     }
     private fun updateSelectIcon(path: String) {
         val assetManager = assets
-        val bitmap = BitmapFactory.decodeStream(assetManager.open(path))
+        val bitmap = assetManager.open(path).use { BitmapFactory.decodeStream(it) }
         mSelectIcon = bitmap
         val left = findViewById<ImageView>(R.id.right)
         left.setImageBitmap(bitmap)

@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.SPUtils
 
 class QiDongActivity : BaseActivity() {
 
+    private lateinit var openNext: Runnable
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qidong)
@@ -20,16 +22,22 @@ class QiDongActivity : BaseActivity() {
 
         val tubiao = findViewById<View>(R.id.tubiao)
         // After a fixed 3000 ms delay, the App.hasLogin flag picks the next screen, and this
-        // screen finishes so back cannot return to it.
-        tubiao.postDelayed({
+        // screen finishes so back cannot return to it. Leaving it first drops the start.
+        openNext = Runnable {
             if (App.hasLogin) {
                 startActivity(Intent(this,HomeChooseActivity::class.java))
             } else {
                 startActivity(Intent(this, MainActivity::class.java))
             }
             finish()
-        }, 3000)
+        }
+        tubiao.postDelayed(openNext, 3000)
 
+    }
+
+    override fun onDestroy() {
+        findViewById<View>(R.id.tubiao).removeCallbacks(openNext)
+        super.onDestroy()
     }
 
 }

@@ -196,8 +196,9 @@ class TanChuang1 : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Stopped before super.onDestroy so playback ends with the screen.
+        // Stopped and released before super.onDestroy so playback ends with the screen.
         player.stop()
+        player.release()
         super.onDestroy()
     }
 

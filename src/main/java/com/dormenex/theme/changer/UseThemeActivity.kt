@@ -101,9 +101,7 @@ class UseThemeActivity : BaseActivity() {
     private fun initTabViewContainer(view: View, path: String) {
         view.findViewById<ImageView>(R.id.preview)
             .setImageBitmap(
-                BitmapFactory.decodeStream(
-                    assets.open(path.replace("small", "big"))
-                )
+                assets.open(path.replace("small", "big")).use { BitmapFactory.decodeStream(it) }
             )
     }
 
@@ -125,7 +123,7 @@ class UseThemeActivity : BaseActivity() {
             val wallpaperManager = WallpaperManager.getInstance(this)
             // A null crop hint uses the whole image. FLAG_SYSTEM sets only the home screen
             // wallpaper, not the lock screen.
-            wallpaperManager.setStream(ip, null, true, WallpaperManager.FLAG_SYSTEM)
+            ip.use { wallpaperManager.setStream(it, null, true, WallpaperManager.FLAG_SYSTEM) }
             Toast.makeText(this@UseThemeActivity, "Set successful", Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             Toast.makeText(this@UseThemeActivity, "Set Failed", Toast.LENGTH_SHORT).show()

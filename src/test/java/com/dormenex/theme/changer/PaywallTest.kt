@@ -4,10 +4,12 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
 import com.blankj.utilcode.util.SPUtils
+import com.dormenex.theme.changer.view.DashView
 import com.dormenex.theme.changer.view.HaveAccountDialog
 import com.lxj.xpopup.impl.LoadingPopupView
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -34,6 +37,19 @@ class PaywallTest : AppTest() {
         assertTrue(unsubscribe.dataString!!.contains("cancelsubsawf"))
         main.onBackPressed()
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun pulseStopsWhenThePaywallCloses() {
+        ready()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle(100)
+        fun dashes(v: View): List<DashView> =
+            if (v is ViewGroup) (0 until v.childCount).flatMap { dashes(v.getChildAt(it)) } else listOfNotNull(v as? DashView)
+        val pulse = dashes(main.get().window.decorView).single().animator!!
+        assertTrue(pulse.isRunning)
+        main.destroy()
+        assertFalse(pulse.isRunning)
     }
 
     @Test

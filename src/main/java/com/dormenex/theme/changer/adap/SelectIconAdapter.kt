@@ -15,7 +15,7 @@ class SelectIconAdapter(context: Context) : MyAdapter<String, SelectIconAdapter.
     override fun onBindData(vh: VH, t: String, position: Int) {
         // t is an asset path, decoded on the main thread at every bind. A missing asset throws
         // here.
-        val bitmap = BitmapFactory.decodeStream(context.assets.open(t))
+        val bitmap = context.assets.open(t).use { BitmapFactory.decodeStream(it) }
         vh.icon.setImageBitmap(bitmap)
         vh.itemView.setOnClickListener {
             (context as Activity).setResult(Activity.RESULT_OK, Intent().putExtra("path", t))

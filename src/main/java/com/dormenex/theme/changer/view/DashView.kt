@@ -81,6 +81,12 @@ class DashView : View, ValueAnimator.AnimatorUpdateListener {
 
     }
 
+    override fun onDetachedFromWindow() {
+        // The endless animator ends with the view, so it no longer holds the view and its context.
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun setCenterPoint(centerPoint: PointF?) {
         this.centerPoint = centerPoint
     }
