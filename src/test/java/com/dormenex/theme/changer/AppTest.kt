@@ -1,6 +1,7 @@
 package com.dormenex.theme.changer
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -21,12 +22,23 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
+/** The phone's part, for the start and the tests: its media player knows the app's media, and frames pass only as time passes. */
+fun hostTheApp(app: Application) {
+    for (raw in listOf(R.raw.shouye_shipin, R.raw.magicicon)) {
+        ShadowMediaPlayer.addMediaInfo(
+            DataSource.toDataSource("android.resource://${app.packageName}/$raw"),
+            ShadowMediaPlayer.MediaInfo(1000, 0)
+        )
+    }
+    ShadowChoreographer.setPaused(true)
+}
+
 /** The host's part for the tests: a fresh install launched from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
-    /** A new install: nothing bought, nothing saved, and the phone's media player knows the app's media. */
+    /** A new install: nothing bought, nothing saved, on the phone that hostTheApp sets up. */
     @Before
     fun install() {
         BillingClient.paid = false
@@ -34,13 +46,7 @@ abstract class AppTest {
         SPUtils.getInstance().clear()
         App.hasLogin = false
         App.tempSelectApp = null
-        for (raw in listOf(R.raw.shouye_shipin, R.raw.magicicon)) {
-            ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://${app.packageName}/$raw"),
-                ShadowMediaPlayer.MediaInfo(1000, 0)
-            )
-        }
-        ShadowChoreographer.setPaused(true)
+        hostTheApp(app)
     }
 
     /** Launches QiDongActivity in a new process, for an organic (plan A) or attributed (plan B) install. */

@@ -11,9 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -28,13 +25,7 @@ class Start {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        for (raw in listOf(R.raw.shouye_shipin, R.raw.magicicon)) {
-            ShadowMediaPlayer.addMediaInfo(
-                DataSource.toDataSource("android.resource://${app.packageName}/$raw"),
-                ShadowMediaPlayer.MediaInfo(1000, 0)
-            )
-        }
-        ShadowChoreographer.setPaused(true)
+        hostTheApp(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         while (intent != null) {
             @Suppress("UNCHECKED_CAST")
