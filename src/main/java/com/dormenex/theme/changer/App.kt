@@ -53,12 +53,12 @@ class App : Application() {
                     Log.e("sdsdxxx",value.toString())
 
                     //"attributed": true/false,
-                    val name1 = value.getBoolean("attributed")
+                    val attributed = value.getBoolean("attributed")
 
 
-                    val query = if(name1) 2 else 1
+                    val plan = if(attributed) 2 else 1
                     MySubUtil.hasSubscribedNew {
-                        magic.postValue(if (it) 1 else query)
+                        magic.postValue(if (it) 1 else plan)
                     }
                 }
         }, 3000)

@@ -49,15 +49,15 @@ class HomeChooseActivity : BaseActivity() {
         val recy = findViewById<RecyclerView>(R.id.recy)
         val themeSmallAdapter = ThemeSmallAdapter(this)
         recy.adapter = themeSmallAdapter
-        val arrayListOf = arrayListOf<ThemeBean>()
+        val themes = arrayListOf<ThemeBean>()
         try {
             val themeFiles = assets.list("theme/small")
             themeFiles?.forEach {
                 if (it.endsWith(".png")) {
-                    arrayListOf.add(ThemeBean("theme/small/$it"))
+                    themes.add(ThemeBean("theme/small/$it"))
                 }
             }
-            themeSmallAdapter.setData(arrayListOf)
+            themeSmallAdapter.setData(themes)
         } catch (e: IOException) {
             e.printStackTrace()
         }

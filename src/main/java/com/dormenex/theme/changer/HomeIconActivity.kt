@@ -88,19 +88,19 @@ class HomeIconActivity : BaseActivity() {
         val currentapp = mSelectApp!!.info.activityInfo
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
             val shortcutInfo: ShortcutInfoCompat
-            val pinShortcutIntent1 = Intent(Intent.ACTION_MAIN)
-            pinShortcutIntent1.component =
+            val pinShortcutIntent = Intent(Intent.ACTION_MAIN)
+            pinShortcutIntent.component =
                 ComponentName(currentapp.packageName, currentapp.name)
-            pinShortcutIntent1.action = Intent.ACTION_VIEW
-            pinShortcutIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            pinShortcutIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            pinShortcutIntent.action = Intent.ACTION_VIEW
+            pinShortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            pinShortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             shortcutInfo = ShortcutInfoCompat.Builder(
                 this,
                 System.currentTimeMillis().toString()
             )
                 .setIcon((IconCompat.createWithBitmap(mSelectIcon!!)))
                 .setShortLabel(iconName)
-                .setIntent(pinShortcutIntent1)
+                .setIntent(pinShortcutIntent)
                 .build()
             val pinnedShortcutCallbackIntent = Intent()
             // 设置此接收器的显式包名
@@ -149,8 +149,8 @@ class HomeIconActivity : BaseActivity() {
         val assetManager = assets
         val bitmap = assetManager.open(path).use { BitmapFactory.decodeStream(it) }
         mSelectIcon = bitmap
-        val left = findViewById<ImageView>(R.id.right)
-        left.setImageBitmap(bitmap)
+        val right = findViewById<ImageView>(R.id.right)
+        right.setImageBitmap(bitmap)
     }
 
 

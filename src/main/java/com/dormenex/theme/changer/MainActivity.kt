@@ -110,11 +110,11 @@ class MainActivity : BaseActivity() {
 
         val loading = XPopup.Builder(this).asLoading()
         App.magic.observe(this, object : Observer<Int> {
-            override fun onChanged(integer: Int?) {
+            override fun onChanged(value: Int?) {
                 // A null or non-zero value counts as finished. The loading popup is dismissed and
                 // the close tap replayed only when a tap already opened it, so a change with no
                 // pending tap does nothing.
-                if (integer == null || integer != 0) {
+                if (value == null || value != 0) {
                     if (loading.isShow) {
                         loading.dismiss()
                         guanbiBtn.performClick()

@@ -33,7 +33,7 @@ class SelectIconActivity : BaseActivity() {
         mutableListOf()
     }
 
-    private val tabFragments: MutableList<View> by lazy {
+    private val tabViews: MutableList<View> by lazy {
         mutableListOf()
     }
 
@@ -49,10 +49,10 @@ class SelectIconActivity : BaseActivity() {
         tabIndicators.add("Family")
         tabIndicators.add("life")
         tabIndicators.add("Yachts")
-        // One page view per tab, in the same order, because the pager adapter indexes tabFragments
+        // One page view per tab, in the same order, because the pager adapter indexes tabViews
         // and tabIndicators by the same position.
         tabIndicators.forEach {
-            tabFragments.add(initTabView())
+            tabViews.add(initTabView())
         }
         // This is set after both lists are filled, since getCount and instantiateItem read them.
         mContentVp.adapter = contentAdapter
@@ -69,14 +69,14 @@ class SelectIconActivity : BaseActivity() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            (tabFragments[position]).apply {
+            (tabViews[position]).apply {
                 // This runs every time the pager attaches the page, so each re-attach gives the
                 // list a new SelectIconAdapter and rereads the asset folder.
                 initTabViewContainer(this, tabIndicators[position])
                 container.addView(this)
             }
             // The page view itself is the key object, which isViewFromObject matches by equality.
-            return tabFragments[position]
+            return tabViews[position]
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
@@ -84,9 +84,9 @@ class SelectIconActivity : BaseActivity() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            // The view is only detached here and stays in tabFragments, so the same instance is
+            // The view is only detached here and stays in tabViews, so the same instance is
             // added back on the next instantiateItem.
-            container.removeView(tabFragments[position])
+            container.removeView(tabViews[position])
         }
     }
 

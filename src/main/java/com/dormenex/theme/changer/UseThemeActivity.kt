@@ -33,7 +33,7 @@ class UseThemeActivity : BaseActivity() {
         }
     }
 
-    private val tabFragments by lazy { mutableListOf<View>() }
+    private val tabViews by lazy { mutableListOf<View>() }
     /**
      * Throws on first access if the "datas" extra is missing, because a null value cannot be cast
      * to the non-null list type.
@@ -81,10 +81,10 @@ class UseThemeActivity : BaseActivity() {
     }
 
     private fun initPager() {
-        // One view per theme keeps tabFragments and themes the same size, so a page index is valid
+        // One view per theme keeps tabViews and themes the same size, so a page index is valid
         // for both.
         for (t in themes) {
-            tabFragments.add(initTabView())
+            tabViews.add(initTabView())
         }
         findViewById<ViewPager>(R.id.viewpager).apply {
             adapter = ThemePageAdapter()
@@ -143,20 +143,20 @@ class UseThemeActivity : BaseActivity() {
         }
 
         override fun getCount(): Int {
-            return tabFragments.size
+            return tabViews.size
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            // The view stays in tabFragments for reuse, and instantiateItem decodes its bitmap
+            // The view stays in tabViews for reuse, and instantiateItem decodes its bitmap
             // again.
-            container.removeView(tabFragments[position])
+            container.removeView(tabViews[position])
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val view = tabFragments[position]
+            val view = tabViews[position]
             initTabViewContainer(view, themes[position].path)
             container.addView(view)
-            return tabFragments[position]
+            return tabViews[position]
         }
 
     }

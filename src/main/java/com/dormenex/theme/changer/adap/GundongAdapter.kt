@@ -19,8 +19,8 @@ class GundongAdapter(val data: MutableList<Int>) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Only the first four entries are shown, and data must hold at least four. For example,
         // position 9 shows data[1].
-        val intValue = data[position % 4]
-        holder.ivImg.setImageResource(intValue)
+        val imageRes = data[position % 4]
+        holder.ivImg.setImageResource(imageRes)
     }
 
     /**

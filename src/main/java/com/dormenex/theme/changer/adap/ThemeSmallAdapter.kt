@@ -18,8 +18,8 @@ class ThemeSmallAdapter(context: Context) : MyAdapter<ThemeBean, ThemeSmallAdapt
     override fun onBindData(vh: VH, t: ThemeBean, position: Int) {
         // Decodes the asset synchronously on every bind; t.path is a path inside the APK assets,
         // and a missing file makes open() throw.
-        val decodeStream = context.assets.open(t.path).use { BitmapFactory.decodeStream(it) }
-        vh.pic.setImageBitmap(decodeStream)
+        val bitmap = context.assets.open(t.path).use { BitmapFactory.decodeStream(it) }
+        vh.pic.setImageBitmap(bitmap)
         vh.itemView.setOnClickListener {
             // Passes the whole list plus the tapped index rather than the single item.
             UseThemeActivity.start(context, mData, position)

@@ -23,7 +23,7 @@ class HaveAccountDialog(context: Context) : CenterPopupView(context) {
 
         val etUsername = findViewById<EditText>(R.id.username)
         val etPwd = findViewById<EditText>(R.id.password)
-        val cancle = findViewById<View>(R.id.cancel)
+        val cancel = findViewById<View>(R.id.cancel)
         val confirm = findViewById<View>(R.id.confirm)
 
         confirm.setOnClickListener {
@@ -53,7 +53,7 @@ class HaveAccountDialog(context: Context) : CenterPopupView(context) {
                 Toast.makeText(context, "username or password wrong", Toast.LENGTH_SHORT).show()
             }
         }
-        cancle.setOnClickListener {
+        cancel.setOnClickListener {
             dismiss()
         }
 
