@@ -87,18 +87,17 @@ class HomeIconActivity : BaseActivity() {
         }
         val currentapp = mSelectApp!!.info.activityInfo
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-            val shortcutInfo: ShortcutInfoCompat
             val pinShortcutIntent = Intent(Intent.ACTION_MAIN)
             pinShortcutIntent.component =
                 ComponentName(currentapp.packageName, currentapp.name)
             pinShortcutIntent.action = Intent.ACTION_VIEW
             pinShortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             pinShortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            shortcutInfo = ShortcutInfoCompat.Builder(
+            val shortcutInfo = ShortcutInfoCompat.Builder(
                 this,
                 System.currentTimeMillis().toString()
             )
-                .setIcon((IconCompat.createWithBitmap(mSelectIcon!!)))
+                .setIcon(IconCompat.createWithBitmap(mSelectIcon!!))
                 .setShortLabel(iconName)
                 .setIntent(pinShortcutIntent)
                 .build()
@@ -146,8 +145,7 @@ class HomeIconActivity : BaseActivity() {
         left.setImageDrawable(selectAppBean.icon)
     }
     private fun updateSelectIcon(path: String) {
-        val assetManager = assets
-        val bitmap = assetManager.open(path).use { BitmapFactory.decodeStream(it) }
+        val bitmap = assets.open(path).use { BitmapFactory.decodeStream(it) }
         mSelectIcon = bitmap
         val right = findViewById<ImageView>(R.id.right)
         right.setImageBitmap(bitmap)

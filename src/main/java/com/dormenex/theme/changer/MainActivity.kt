@@ -60,7 +60,7 @@ class MainActivity : BaseActivity() {
         }
         undBtn.setOnClickListener {
             val intent = Intent()
-            intent.setAction("android.intent.action.VIEW")
+            intent.setAction(Intent.ACTION_VIEW)
             val content_url = Uri.parse("https://support.google.com/googleplay/answer/2479637?hl=zh-Hans")
             intent.setData(content_url)
             startActivity(intent)
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity() {
                 .append("How to unsubscribe")
                 .setClickSpan(Color.parseColor("#EE6E4F"), true) {
                     val intent = Intent()
-                    intent.setAction("android.intent.action.VIEW")
+                    intent.setAction(Intent.ACTION_VIEW)
                     val content_url = Uri.parse("https://support.google.com/googleplay/workflow/9827184?sjid=5473425805306886629-NC&visit_id=638561728018220051-216509078&p=cancelsubsawf&rd=1")
                     intent.setData(content_url)
                     startActivity(intent)

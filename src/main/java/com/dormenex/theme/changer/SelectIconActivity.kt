@@ -144,7 +144,7 @@ class SelectIconActivity : BaseActivity() {
                 }
 
                 override fun getCount(): Int {
-                    return tabIndicators?.size ?: 0
+                    return tabIndicators.size
                 }
             }
             // Adjust mode spreads the five titles across the full width instead of letting them

@@ -36,12 +36,10 @@ class DashView : View, ValueAnimator.AnimatorUpdateListener {
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         rect = RectF()
         paint = Paint()
-        // Alpha 0x55 (85/255) gives translucent white.
-        val startColor = "#55FFFFFF"
-        val parseColor = Color.parseColor(startColor)
         paint.isAntiAlias = true
         paint.isDither = true
-        paint.color = parseColor
+        // Alpha 0x55 (85/255) gives translucent white.
+        paint.color = Color.parseColor("#55FFFFFF")
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -72,7 +70,7 @@ class DashView : View, ValueAnimator.AnimatorUpdateListener {
         animator?.cancel()
         // Radius grows from startValue to the view width. For a width of 400, it goes from 1 to
         // 400 every 2000 ms, then restarts.
-        animator = ValueAnimator.ofInt(startValue, (width / 1.0f).toInt())
+        animator = ValueAnimator.ofInt(startValue, width)
         animator?.duration = 2000
         animator?.repeatCount = ValueAnimator.INFINITE
         animator?.repeatMode = ValueAnimator.RESTART
