@@ -19,7 +19,7 @@ class SelectAppAdapter(context: Context) : MyAdapter<SelectAppBean, SelectAppAda
             // The choice travels through App.tempSelectApp. The result carries no data intent.
             App.tempSelectApp = t
             (context as Activity).setResult(Activity.RESULT_OK)
-            (context as Activity).finish()
+            context.finish()
         }
     }
 

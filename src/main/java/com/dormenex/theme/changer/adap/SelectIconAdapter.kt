@@ -19,7 +19,7 @@ class SelectIconAdapter(context: Context) : MyAdapter<String, SelectIconAdapter.
         vh.icon.setImageBitmap(bitmap)
         vh.itemView.setOnClickListener {
             (context as Activity).setResult(Activity.RESULT_OK, Intent().putExtra("path", t))
-            (context as Activity).finish()
+            context.finish()
         }
     }
 
