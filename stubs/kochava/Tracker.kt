@@ -13,10 +13,7 @@ class Tracker private constructor() {
 
     var attributed = false
 
-    private var appGuid: String? = null
-
     fun startWithAppGuid(context: Context, appGuid: String) {
-        this.appGuid = appGuid
         if (logLevel == LogLevel.DEBUG) Log.d(TAG, "started with app guid $appGuid")
     }
 
